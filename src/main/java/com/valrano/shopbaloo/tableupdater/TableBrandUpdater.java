@@ -65,10 +65,15 @@ public class TableBrandUpdater extends AsyncTask<Void, String, Void> {
 
 			public void onFailure(int statusCode, Header[] headers, byte[] response, Throwable error) {
 				Log.e("Failure", error.getLocalizedMessage());
-				CenterToast.show(
-						activity,
-						activity.getString(R.string.discount_products_download_failed),
-						1);
+				final Activity toastActivity = activity;
+				toastActivity.runOnUiThread(new Runnable() {
+					public void run() {
+						CenterToast.show(
+								toastActivity,
+								toastActivity.getString(R.string.discount_products_download_failed),
+								1);
+					}
+				});
 			}
 		});
 		return null;

@@ -188,7 +188,11 @@ public class TableDiscountProductsGenericProductsUpdater extends AsyncTask<Void,
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                     Log.e("Update failed!", error.getLocalizedMessage());
-                    CenterToast.show(DiscountsActivity.discountsActivity, DiscountsActivity.discountsActivity.getResources().getString(R.string.error_failed_to_update_information), 1);
+                    DiscountsActivity.discountsActivity.runOnUiThread(new Runnable() {
+                        public void run() {
+                            CenterToast.show(DiscountsActivity.discountsActivity, DiscountsActivity.discountsActivity.getResources().getString(R.string.error_failed_to_update_information), 1);
+                        }
+                    });
                 }
             });
 

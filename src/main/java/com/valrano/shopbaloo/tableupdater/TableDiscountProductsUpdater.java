@@ -79,7 +79,11 @@ public class TableDiscountProductsUpdater extends AsyncTask<Void, Void, Void> {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                CenterToast.show(DiscountsActivity.discountsActivity, DiscountsActivity.discountsActivity.getString(R.string.discount_products_download_failed), 1);
+                DiscountsActivity.discountsActivity.runOnUiThread(new Runnable() {
+                    public void run() {
+                        CenterToast.show(DiscountsActivity.discountsActivity, DiscountsActivity.discountsActivity.getString(R.string.discount_products_download_failed), 1);
+                    }
+                });
             }
         });
 
@@ -171,7 +175,11 @@ public class TableDiscountProductsUpdater extends AsyncTask<Void, Void, Void> {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                     Log.e("Updater", "Failed to post discount products by store ID!\n\n" + error.getLocalizedMessage());
-                    CenterToast.show(DiscountsActivity.discountsActivity, DiscountsActivity.discountsActivity.getResources().getString(R.string.error_failed_to_update_information), 1);
+                    DiscountsActivity.discountsActivity.runOnUiThread(new Runnable() {
+                        public void run() {
+                            CenterToast.show(DiscountsActivity.discountsActivity, DiscountsActivity.discountsActivity.getResources().getString(R.string.error_failed_to_update_information), 1);
+                        }
+                    });
                 }
             });
 

@@ -87,7 +87,11 @@ public class TableUpdater extends AsyncTask<Void, String, Void> {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                     Log.e("SyncAPI:", "Online connection failed!\n\n" + error.getLocalizedMessage());
-                    CenterToast.show(activity, activity.getResources().getString(R.string.error_failed_to_update_information), 1);
+                    activity.runOnUiThread(new Runnable() {
+                        public void run() {
+                            CenterToast.show(activity, activity.getResources().getString(R.string.error_failed_to_update_information), 1);
+                        }
+                    });
                 }
             });
         } catch (Exception e) {

@@ -133,7 +133,7 @@ public class SelectCitiesFragment extends DialogFragment {
 
         // Both adapters and both checker tasks read this one list. It is reloaded each time the
         // view is created.
-        Cities = (List<City>) Database.selectAll(City.class,"city");
+        Cities = Database.<City>selectAll(City.class,"city");
 
         setAutoCompleteTextViews();
 
