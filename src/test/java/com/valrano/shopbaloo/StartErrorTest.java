@@ -2,6 +2,7 @@ package com.valrano.shopbaloo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -10,40 +11,34 @@ import com.valrano.shopbaloo.activities.splashscreen.SplashActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.concurrent.Callable;
+import stubs.ShopServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartErrorTest
 {
     @Test
-    public void withoutServerTheErrorDialogShowsAndItsDismissalFinishesTheApp()
+    public void withoutServerTheErrorDialogShowsAndItsDismissalFinishesTheApp() throws Exception
     {
-        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
-        Driver.idleUntil(new Callable<Boolean>()
+        ShopServer server = Driver.server();
+        server.stop();
+        try
         {
-            public Boolean call()
-            {
-                return ShadowAlertDialog.getLatestAlertDialog() != null;
-            }
-        });
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        ShadowAlertDialog shadow = org.robolectric.Shadows.shadowOf(dialog);
-        assertEquals("Something went wrong", shadow.getTitle().toString());
-        assertEquals("No internet connection", shadow.getMessage().toString());
+            ActivityController<SplashActivity> controller = Driver.startApp();
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals("Something went wrong", shadowOf(dialog).getTitle().toString());
+            assertEquals("No internet connection", shadowOf(dialog).getMessage().toString());
 
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Driver.idleUntil(new Callable<Boolean>()
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            Driver.settle();
+            assertTrue(controller.get().isFinishing());
+        }
+        finally
         {
-            public Boolean call()
-            {
-                return true;
-            }
-        });
-        assertTrue(controller.get().isFinishing());
+            server.start();
+        }
     }
 }

@@ -4,7 +4,7 @@ import java.text.SimpleDateFormat;
 
 public final class APIConstants {
 	public static final String USER_AGENT = "ShopBaloo Custom Agent";
-	public final static String AZURE_STORAGE_HOST = "http://storage.example/images/";
+	public final static String AZURE_STORAGE_HOST = System.getProperty("shopbaloo.storage", "http://storage.example/images/");
 	private final static String _DATETIMEFORMAT = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'";
 	private final static SimpleDateFormat _DATETIMEPARSER = new SimpleDateFormat(getDateTimeFormat());
 	public final static int CONNECTION_TIMEOUT = 10000;
@@ -34,7 +34,7 @@ public final class APIConstants {
 	public static final String DISCOUNTPRODUCT_SELECT_VALIDS_BY_STOREIDWITHCHAINS = "/select/validWithChains/storeids";
 	public static final String DISCOUNTPRODUCTS_GENERICPRODUCTS_SELECT_BY_DISCOUNTPRODUCT_IDS="/select/selectByDiscountProductIDs";
 	public static final String ADPRODUCTS_GENERICPRODUCTS_SELECT_BY_ADPRODUCT_IDS="/select/selectByAdProductIDs";
-	public static final String HOST = "http://rest.example/";
+	public static final String HOST = System.getProperty("shopbaloo.host", "http://rest.example/");
 
 	
 }
