@@ -6,13 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.valrano.shopbaloo.activities.discounts.DiscountsActivity;
+import com.valrano.shopbaloo.activities.discounts.listview.DiscountProductListItem;
+import com.valrano.shopbaloo.activities.setupdialog.SetupDialog;
 import com.valrano.shopbaloo.activities.splashscreen.SplashActivity;
+import com.valrano.shopbaloo.listviewadapter.HeaderListItem;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -46,6 +52,7 @@ public final class Driver
         UserSettings.showTutorial = true;
         UserSettings.SavedCities.clear();
         UserSettings.SavedStores.clear();
+        SetupDialog.isOpen = false;
         try
         {
             return ShopServer.shared();
@@ -69,6 +76,58 @@ public final class Driver
         idleUntil(() -> controller.get().mPager.getCurrentItem() == 1 || controller.get().isFinishing()
                 || ShadowAlertDialog.getLatestAlertDialog() != null);
         return controller;
+    }
+
+    /**
+     * Saves what a finished setup leaves, the tutorial switched off: Helsinki (city 1) and these of
+     * its stores, whose names and chains the start's check with the server puts right.
+     */
+    public static void savedSetup(int... storeIds)
+    {
+        SharedPreferences.Editor editor = context().getSharedPreferences(UserSettings.SHAREDPREFS_NAME, Context.MODE_PRIVATE).edit()
+                .putBoolean("SHOWTUTORIAL", false).putBoolean("TERMSACCEPTED", true)
+                .putInt("CITY_0_ID", 1).putString("CITY_0_NAME", "Helsinki").putInt("CITY_0_PROVINCEID", 1);
+        for (int i = 0; i < storeIds.length; i++)
+        {
+            editor.putInt("STORE_" + i + "_ID", storeIds[i]).putString("STORE_" + i + "_NAME", "store")
+                    .putInt("STORE_" + i + "_CHAINID", 0).putInt("STORE_" + i + "_CITYID", 1);
+        }
+        editor.commit();
+    }
+
+    /** Starts the app with the tutorial switched off and waits for the discount list. */
+    public static ActivityController<DiscountsActivity> openDiscounts()
+    {
+        ActivityController<SplashActivity> splash = startApp();
+        ActivityController<DiscountsActivity> discounts = next(splash.get(), DiscountsActivity.class);
+        waitForList(discounts.get());
+        return discounts;
+    }
+
+    public static void waitForList(final DiscountsActivity discounts)
+    {
+        idleUntil(() -> discounts.findViewById(R.id.discounts_progressBarContainer).getVisibility() != View.VISIBLE);
+        settle();
+    }
+
+    /** The discount list as shown: store headers, and their products indented. */
+    public static List<String> list(DiscountsActivity discounts)
+    {
+        List<String> rows = new ArrayList<>();
+        ListView listView = (ListView) discounts.findViewById(R.id.discountsListView);
+        for (int i = 0; listView.getAdapter() != null && i < listView.getAdapter().getCount(); i++)
+        {
+            Object item = listView.getAdapter().getItem(i);
+            rows.add(item instanceof HeaderListItem ? ((HeaderListItem) item).title
+                    : "  " + ((DiscountProductListItem) item).discountProduct.name);
+        }
+        return rows;
+    }
+
+    /** The row view of list position i, bound by the list's own adapter. */
+    public static View row(ListView listView, int i)
+    {
+        return listView.getAdapter().getView(i, null, listView);
     }
 
     /** The activity that this one started last, built and resumed. */

@@ -132,9 +132,9 @@ public class DiscountProduct implements Serializable {
                 }
                 cv.put(COLUMN_PRICE, json.getDouble(COLUMN_PRICE));
                 cv.put(COLUMN_UNIT, json.getString(COLUMN_UNIT));
-                // There is no isNull check here, so an element without quantitypriceinfo fails the
-                // whole batch.
-                cv.put(COLUMN_QUANTITYPRICEINFO, json.getString(COLUMN_QUANTITYPRICEINFO));
+                if (!json.isNull(COLUMN_QUANTITYPRICEINFO)) {
+                    cv.put(COLUMN_QUANTITYPRICEINFO, json.getString(COLUMN_QUANTITYPRICEINFO));
+                }
                 if (!json.isNull(COLUMN_CHAINID)) {
                     cv.put(COLUMN_CHAINID, json.getInt(COLUMN_CHAINID));
                 }

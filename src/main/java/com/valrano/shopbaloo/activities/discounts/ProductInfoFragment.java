@@ -98,7 +98,7 @@ public class ProductInfoFragment extends DialogFragment
         }
         else
         {
-            TextView unitTitle = (TextView) fragment.findViewById(R.id.info_product_unitValue);
+            TextView unitTitle = (TextView) fragment.findViewById(R.id.info_product_unitPriceTitle);
             unitTitle.setVisibility(TextView.GONE);
             unitValue.setVisibility(TextView.GONE);
         }
