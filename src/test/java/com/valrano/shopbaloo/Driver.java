@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.valrano.shopbaloo.activities.discounts.DiscountsActivity;
 import com.valrano.shopbaloo.activities.discounts.listview.DiscountProductListItem;
+import com.valrano.shopbaloo.activities.settings.SettingsActivity;
 import com.valrano.shopbaloo.activities.setupdialog.SetupDialog;
 import com.valrano.shopbaloo.activities.splashscreen.SplashActivity;
 import com.valrano.shopbaloo.listviewadapter.HeaderListItem;
@@ -53,6 +54,9 @@ public final class Driver
         UserSettings.SavedCities.clear();
         UserSettings.SavedStores.clear();
         SetupDialog.isOpen = false;
+        SettingsActivity.readmeFragment = null;
+        SettingsActivity.newsletterFragment = null;
+        SettingsActivity.aboutFragment = null;
         try
         {
             return ShopServer.shared();
