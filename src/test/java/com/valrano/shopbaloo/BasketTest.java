@@ -91,11 +91,17 @@ public class BasketTest
         return rows;
     }
 
-    static AutoCompleteTextView search(BasketActivity basket, String text)
+    static AutoCompleteTextView search(BasketActivity basket, final String text)
     {
         final AutoCompleteTextView search = (AutoCompleteTextView) basket.findViewById(R.id.basket_Search_AutoCompleteTextView);
-        search.setText(text);
-        Driver.settle();
+        if (text.length() < 3)
+        {
+            search.setText(text);
+        }
+        else
+        {
+            Driver.untilChanged(search.getAdapter(), () -> search.setText(text));
+        }
         return search;
     }
 
@@ -211,19 +217,17 @@ public class BasketTest
     public void remainingHidesStruckItemsAndTheBasketSurvivesARestart()
     {
         ActivityController<BasketActivity> controller = basket(1, 4, 4);
-        BasketActivity basket = controller.get();
+        final BasketActivity basket = controller.get();
         enter(search(basket, "Rice"));
         tap(basket, 4);
-        basket.findViewById(R.id.basket_RemainingToggleButton).performClick();
-        Driver.settle();
+        Driver.untilChanged(basket.basketAdapter, () -> basket.findViewById(R.id.basket_RemainingToggleButton).performClick());
         // Kallio's only item is struck, so its header goes too.
         assertEquals(Arrays.asList("Rice x1", "FreshMart Kamppi", "  Whole milk 1 l x1"), shown(basket));
         controller.pause().stop();
 
-        BasketActivity again = basket().get();
+        final BasketActivity again = basket().get();
         assertTrue(((ToggleButton) again.findViewById(R.id.basket_RemainingToggleButton)).isChecked());
-        again.findViewById(R.id.basket_AllToggleButton).performClick();
-        Driver.settle();
+        Driver.untilChanged(again.basketAdapter, () -> again.findViewById(R.id.basket_AllToggleButton).performClick());
         assertEquals(Arrays.asList("Rice x1", "FreshMart Kamppi", "  Whole milk 1 l x1", "CornerShop Kallio", "  ~Bananas x2"), shown(again));
     }
 

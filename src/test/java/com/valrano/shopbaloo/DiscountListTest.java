@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Adapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -42,17 +43,20 @@ public class DiscountListTest
     {
         discounts.findViewById(R.id.discounts_StoreButton).performClick();
         Driver.settle();
-        View dialog = ((DialogFragment) discounts.getFragmentManager().findFragmentByTag("dialog")).getView();
+        final View dialog = ((DialogFragment) discounts.getFragmentManager().findFragmentByTag("dialog")).getView();
         ViewGroup rows = (ViewGroup) dialog.findViewById(R.id.storeFilterContainer);
         rows.getChildAt(n).findViewById(R.id.filterStoreCheckBox).performClick();
-        dialog.findViewById(R.id.storeFilterOKButton).performClick();
-        Driver.settle();
+        Driver.untilChanged(adapter(discounts), () -> dialog.findViewById(R.id.storeFilterOKButton).performClick());
     }
 
-    static void filterText(DiscountsActivity discounts, String text)
+    static void filterText(final DiscountsActivity discounts, final String text)
     {
-        ((TextView) discounts.findViewById(R.id.discounts_filterInput)).setText(text);
-        Driver.settle();
+        Driver.untilChanged(adapter(discounts), () -> ((TextView) discounts.findViewById(R.id.discounts_filterInput)).setText(text));
+    }
+
+    static Adapter adapter(DiscountsActivity discounts)
+    {
+        return ((ListView) discounts.findViewById(R.id.discountsListView)).getAdapter();
     }
 
     @Test

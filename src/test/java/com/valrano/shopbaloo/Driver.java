@@ -7,9 +7,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.DataSetObserver;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Adapter;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -168,11 +170,29 @@ public final class Driver
         fail("timed out");
     }
 
-    /** Lets pending work settle: idles for a short while. */
+    /** Lets pending work settle: idles for half a second. */
     public static void settle()
     {
-        final long end = System.currentTimeMillis() + 300;
+        final long end = System.currentTimeMillis() + 500;
         idleUntil(() -> System.currentTimeMillis() > end);
+    }
+
+    /** Runs the action, then idles until the adapter publishes new contents (a filter's results). */
+    public static void untilChanged(Adapter adapter, Runnable action)
+    {
+        final boolean[] changed = { false };
+        DataSetObserver observer = new DataSetObserver()
+        {
+            @Override
+            public void onChanged()
+            {
+                changed[0] = true;
+            }
+        };
+        adapter.registerDataSetObserver(observer);
+        action.run();
+        idleUntil(() -> changed[0]);
+        adapter.unregisterDataSetObserver(observer);
     }
 
     /** The texts a person sees in a view tree; a button without text shows its description. */

@@ -42,7 +42,7 @@ public class SetupTest
         ((TextView) cities.findViewById(R.id.townFirstAutoCompleteTextView)).setText(first);
         Driver.idleUntil(() -> cities.findViewById(R.id.continueButton).isEnabled());
         ((TextView) cities.findViewById(R.id.townSecondAutoCompleteTextView)).setText(second);
-        Driver.settle();
+        Driver.idleUntil(() -> cities.findViewById(R.id.continueButton).isEnabled());
         cities.findViewById(R.id.continueButton).performClick();
         return storeList(discounts, "dialog2");
     }
@@ -105,7 +105,7 @@ public class SetupTest
         View cities = dialogView(discounts, "dialog");
         TextView first = (TextView) cities.findViewById(R.id.townFirstAutoCompleteTextView);
         TextView second = (TextView) cities.findViewById(R.id.townSecondAutoCompleteTextView);
-        View continueButton = cities.findViewById(R.id.continueButton);
+        final View continueButton = cities.findViewById(R.id.continueButton);
 
         first.setText("Helsink");
         Driver.settle();
@@ -113,16 +113,14 @@ public class SetupTest
         assertEquals(View.INVISIBLE, cities.findViewById(R.id.secondCityForm).getVisibility());
 
         first.setText("HELSINKI");
-        Driver.settle();
-        assertTrue(continueButton.isEnabled());
+        Driver.idleUntil(() -> continueButton.isEnabled());
         assertEquals(View.VISIBLE, cities.findViewById(R.id.secondCityForm).getVisibility());
 
         second.setText("helsinki");
         Driver.settle();
         assertFalse(continueButton.isEnabled());
         second.setText("Espoo");
-        Driver.settle();
-        assertTrue(continueButton.isEnabled());
+        Driver.idleUntil(() -> continueButton.isEnabled());
     }
 
     @Test
@@ -163,9 +161,9 @@ public class SetupTest
 
         discounts.findViewById(R.id.discounts_AlertAddStoreButton).performClick();
         Driver.settle();
-        View cities = dialogView(discounts, "dialog");
+        final View cities = dialogView(discounts, "dialog");
         ((TextView) cities.findViewById(R.id.townFirstAutoCompleteTextView)).setText("Espoo");
-        Driver.settle();
+        Driver.idleUntil(() -> cities.findViewById(R.id.continueButton).isEnabled());
         ShopServer server = ShopServer.shared();
         server.stop();
         try

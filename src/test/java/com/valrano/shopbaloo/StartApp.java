@@ -14,7 +14,6 @@ import android.view.animation.AnimationUtils;
 import android.view.animation.Transformation;
 import android.widget.TextView;
 
-import com.valrano.shopbaloo.activities.discounts.DiscountsActivity;
 import com.valrano.shopbaloo.activities.splashscreen.SplashActivity;
 
 import org.junit.Test;
@@ -69,8 +68,7 @@ public class StartApp
             public void onChildViewRemoved(View parent, View child) { }
         });
         controller.start().resume().visible();
-        Driver.idleUntil(() -> splash.mPager.getCurrentItem() == 1 || splash.isFinishing()
-                || ShadowAlertDialog.getLatestAlertDialog() != null);
+        Driver.idleUntil(() -> splash.mPager.getCurrentItem() == 1 || ShadowAlertDialog.getLatestAlertDialog() != null);
 
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         if (dialog != null)
@@ -81,10 +79,6 @@ public class StartApp
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             Driver.settle();
             System.out.println("== Dialog dismissed; app finished: " + splash.isFinishing());
-        }
-        else if (splash.isFinishing())
-        {
-            print("Discounts", Driver.next(splash, DiscountsActivity.class).get().getWindow().getDecorView());
         }
         else
         {
