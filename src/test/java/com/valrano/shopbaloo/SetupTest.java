@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.valrano.shopbaloo.activities.discounts.DiscountsActivity;
 import com.valrano.shopbaloo.activities.setupdialog.SetupDialog;
-import com.valrano.shopbaloo.models.City;
 import com.valrano.shopbaloo.models.Store;
 
 import org.junit.Test;
