@@ -53,7 +53,8 @@ public final class JSONConversion {
 							object.put(cursor.getColumnName(i), cursor.getString(i));
 							break;
 						case Cursor.FIELD_TYPE_BLOB:
-							object.put(cursor.getColumnName(i), cursor.getBlob(i));
+							// Bytes go in as base64 text, the form BrandImage.imagefile reads back.
+							object.put(cursor.getColumnName(i), GlobalConversion.bytesToBase64String(cursor.getBlob(i)));
 							break;				
 						}
 					}

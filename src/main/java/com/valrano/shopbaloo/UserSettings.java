@@ -288,7 +288,7 @@ public final class UserSettings {
 
         try {
             // With no stores there is nothing to check, so the callback runs now; otherwise it
-            // runs only after a successful server reply.
+            // runs once the server has replied or the request has failed.
             if (SavedStores.size() == 0) {
                 if (mOnLoadComplete != null) {
                     mOnLoadComplete.onLoadComplete();
@@ -350,22 +350,24 @@ public final class UserSettings {
                             if(SavedCities.size() > 0 && SavedStores.size() > 0) {
                                 settingsNotOK = false;
                             }
-
-                            if(mOnLoadComplete != null) {
-                                mOnLoadComplete.onLoadComplete();
-                            }
                         } catch (Exception e) {
-                            // Errors while parsing, saving or running the callback are logged and
-                            // the callback is not run.
+                            // Errors while parsing or saving are logged; the callback still runs.
                             Log.e("UserSettings:", e.getLocalizedMessage());
+                        }
+
+                        if(mOnLoadComplete != null) {
+                            mOnLoadComplete.onLoadComplete();
                         }
                     }
 
-                    // On failure the saved stores stay as they were and mOnLoadComplete is not
-                    // called.
+                    // On failure the saved stores stay as they were and mOnLoadComplete still
+                    // runs, so the caller learns that loading has ended.
                     @Override
                     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                         Log.e("Failed online action", error.getLocalizedMessage());
+                        if(mOnLoadComplete != null) {
+                            mOnLoadComplete.onLoadComplete();
+                        }
                     }
                 });
             }
@@ -469,8 +471,8 @@ public final class UserSettings {
 
     public static ArrayList<AdProduct> loadAdProductsSettings() {
 
-        // Counts and overline flags are read before the products. If the three lengths differ, the
-        // products and counts are discarded so no count is paired with the wrong product. A parse
+        // Counts and overline flags are read before the products. If the three lengths differ, all
+        // three lists are discarded so no count is paired with the wrong product. A parse
         // error part way through leaves a list short and triggers the same discard. A missing key
         // yields empty lists.
         loadAdProductCounts();
@@ -480,6 +482,7 @@ public final class UserSettings {
         if( SavedAdProducts.size() != SavedAdProductCounts.size() || SavedAdProducts.size() != SavedAdProductOverlines.size() ) {
             SavedAdProducts.clear();
             SavedAdProductCounts.clear();
+            SavedAdProductOverlines.clear();
         }
 
         return SavedAdProducts;
@@ -542,8 +545,7 @@ public final class UserSettings {
     }
 
     /**
-     * Writes all three ad lists; their lengths must match or the next load discards the products
-     * and counts.
+     * Writes all three ad lists; their lengths must match or the next load discards all three.
      */
     public static void saveAdProductsSettings() {
         saveAdProducts();
@@ -625,6 +627,7 @@ public final class UserSettings {
         if( SavedGenericProducts.size() != SavedGenericProductCounts.size() || SavedGenericProducts.size() != SavedGenericProductOverlines.size() ) {
             SavedGenericProducts.clear();
             SavedGenericProductCounts.clear();
+            SavedGenericProductOverlines.clear();
         }
 
         return SavedGenericProducts;
@@ -680,8 +683,8 @@ public final class UserSettings {
     }
 
     /**
-     * Writes all three generic lists; their lengths must match or the next load discards the
-     * products and counts.
+     * Writes all three generic lists; their lengths must match or the next load discards all
+     * three.
      */
     public static void saveGenericProductsSettings() {
         saveGenericProducts();
@@ -761,6 +764,7 @@ public final class UserSettings {
         if( SavedDiscountProducts.size() != SavedDiscountProductCounts.size() || SavedDiscountProducts.size() != SavedDiscountProductOverlines.size() ) {
             SavedDiscountProducts.clear();
             SavedDiscountProductCounts.clear();
+            SavedDiscountProductOverlines.clear();
         }
 
         return SavedDiscountProducts;
@@ -816,8 +820,8 @@ public final class UserSettings {
     }
 
     /**
-     * Writes all three discount lists; their lengths must match or the next load discards the
-     * products and counts.
+     * Writes all three discount lists; their lengths must match or the next load discards all
+     * three.
      */
     public static void saveDiscountProductsSettings() {
         saveDiscountProducts();

@@ -148,7 +148,11 @@ public class DiscountListTest
     @Test
     public void aQueueStillHeldWhenTheListClosesIsSavedToTheBasket()
     {
-        ActivityController<DiscountsActivity> controller = open();
+        // A stored overline list longer than the products is discarded at the start with them.
+        Driver.savedSetup(1, 2, 8);
+        Driver.context().getSharedPreferences(UserSettings.SHAREDPREFS_NAME, Context.MODE_PRIVATE).edit()
+                .putString(UserSettings.pref_savedDiscountProductOverlines, "[{\"isOverlined\":true}]").commit();
+        ActivityController<DiscountsActivity> controller = Driver.openDiscounts();
         tap(controller.get(), 4);
         tap(controller.get(), 4);
         controller.pause().stop().destroy();
@@ -158,5 +162,6 @@ public class DiscountListTest
         assertEquals(Integer.valueOf(2), UserSettings.SavedDiscountProductCounts.get(0));
         assertTrue(Driver.context().getSharedPreferences(UserSettings.SHAREDPREFS_NAME, Context.MODE_PRIVATE)
                 .getString(UserSettings.pref_savedDiscountProducts, "").contains("Bananas"));
+        assertEquals("Bananas", UserSettings.loadDiscountProductsSettings().get(0).name);
     }
 }

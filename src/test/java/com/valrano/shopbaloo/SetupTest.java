@@ -97,6 +97,28 @@ public class SetupTest
     }
 
     @Test
+    public void aFailedStoreCheckStillClosesTheSetupWithTheChosenStoresSaved() throws Exception
+    {
+        Driver.savedSetup();
+        final DiscountsActivity discounts = Driver.openDiscounts().get();
+        ListView stores = chooseCities(discounts, "Helsinki", "");
+        check(stores, 0, 1);
+        ShopServer server = ShopServer.shared();
+        server.stop();
+        try
+        {
+            dialogView(discounts, "dialog2").findViewById(R.id.store1ContinueButton).performClick();
+            Driver.idleUntil(() -> discounts.getSupportFragmentManager().findFragmentByTag("dialog2") == null
+                    && discounts.getSupportFragmentManager().findFragmentByTag("dialog") == null);
+        }
+        finally
+        {
+            server.start();
+        }
+        assertEquals(Arrays.asList(1, 2), savedStoreIds());
+    }
+
+    @Test
     public void aCityCountsOnlyAsAWholeNameInAnyCaseAndTheSecondMustDiffer()
     {
         Driver.savedSetup();

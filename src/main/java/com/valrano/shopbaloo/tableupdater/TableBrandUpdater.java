@@ -127,6 +127,7 @@ public class TableBrandUpdater extends AsyncTask<Void, String, Void> {
 
 	private void updateBrands(final Updates offlineVersion, final Updates onlineVersion) {
 		try {
+			wasUpdated = true;
 			SyncAPI.selectAll("brand", new AsyncHttpResponseHandler() {
 				public void onSuccess(int http_status, Header[] headers, byte[] response) {
 					try {
@@ -162,6 +163,8 @@ public class TableBrandUpdater extends AsyncTask<Void, String, Void> {
 			}
 		} catch (Exception e) {
 			Log.e("UpdateBrands:", e.getLocalizedMessage());
+			// Rethrown so the caller skips markUpdates and the brands are fetched again next time.
+			throw new RuntimeException(e);
 		}
 	}
 
