@@ -163,6 +163,8 @@ public class BasketTest
         assertTrue(((AutoCompleteItem) search.getAdapter().getItem(1)).iconBitmap != null);
         // The ended ad is left out, and an exact match offers no typed product.
         assertEquals(Arrays.asList("Cheese"), offered(search(basket, "cheese")));
+        // An ad whose name starts with the input ranks before one that only contains it.
+        assertEquals(Arrays.asList("organic", "Organic Oats", "Meadow Organic Drink"), offered(search(basket, "organic")));
 
         search = search(basket, "mil");
         pick(search, 1);

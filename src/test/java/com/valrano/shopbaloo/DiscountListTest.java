@@ -99,7 +99,8 @@ public class DiscountListTest
     @Test
     public void productDetailsShowEachValueAndHideTheRowsWithout()
     {
-        DiscountsActivity discounts = open().get();
+        ActivityController<DiscountsActivity> controller = open();
+        DiscountsActivity discounts = controller.get();
 
         View milk = details(discounts, 1);
         assertEquals(Arrays.asList("Whole milk 1 l", "0.99 \u20ac/pc", "0.99 e/l", "31.12.2099 at the latest",
@@ -115,6 +116,12 @@ public class DiscountListTest
                         text(cheese, R.id.info_product_unitValue), text(cheese, R.id.info_product_cardValue),
                         text(cheese, R.id.info_product_brandTitle), text(cheese, R.id.info_product_brandValue),
                         text(cheese, R.id.info_product_extraInfoTitle), text(cheese, R.id.info_product_extraInfoValue)));
+
+        // The open details are rebuilt after a rotation.
+        controller.recreate();
+        Driver.settle();
+        View again = controller.get().getSupportFragmentManager().findFragmentByTag("info").getView();
+        assertEquals("Edam cheese", text(again, R.id.info_product_header));
     }
 
     static void tap(DiscountsActivity discounts, int position)

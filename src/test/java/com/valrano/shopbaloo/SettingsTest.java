@@ -115,8 +115,16 @@ public class SettingsTest
         assertEquals("me@example.com", Driver.context().getSharedPreferences(UserSettings.SHAREDPREFS_NAME, Context.MODE_PRIVATE).getString("USEREMAIL", ""));
 
         newsletter = click(settings, R.id.settings_newsletterButton, "newsletter").getView();
-        assertTrue(((CheckBox) newsletter.findViewById(R.id.newsletter_sendMeNewsletterCheckBox)).isChecked());
+        subscribe = (CheckBox) newsletter.findViewById(R.id.newsletter_sendMeNewsletterCheckBox);
+        assertTrue(subscribe.isChecked());
         assertEquals("me@example.com", ((TextView) newsletter.findViewById(R.id.newsletter_userEmail)).getText().toString());
+
+        // Unchecking and closing unsubscribes: the address is cleared.
+        subscribe.performClick();
+        click(settings, R.id.settings_aboutButton, "about");
+        assertEquals("", Driver.context().getSharedPreferences(UserSettings.SHAREDPREFS_NAME, Context.MODE_PRIVATE).getString("USEREMAIL", null));
+        newsletter = click(settings, R.id.settings_newsletterButton, "newsletter").getView();
+        assertFalse(((CheckBox) newsletter.findViewById(R.id.newsletter_sendMeNewsletterCheckBox)).isChecked());
     }
 
     @Test
@@ -142,7 +150,7 @@ public class SettingsTest
         settings.findViewById(R.id.about_feedbackButton).performClick();
 
         assertEquals("mailto:feedback%40shopbaloo.example?subject=Feedback&body=\nAndroid: " + Build.VERSION.SDK_INT
-                + " (" + Build.VERSION.RELEASE + ") - ShopBaloo: v12.37", chosen(settings).getData().toString());
+                + " (" + Build.VERSION.RELEASE + ") - ShopBaloo: v1.0", chosen(settings).getData().toString());
     }
 
     @Test

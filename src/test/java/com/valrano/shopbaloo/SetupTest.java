@@ -197,4 +197,32 @@ public class SetupTest
             server.start();
         }
     }
+
+    @Test
+    public void aStoreDownloadThatFailsAfterItsPageWasClosedIsDropped() throws Exception
+    {
+        Driver.savedSetup();
+        final DiscountsActivity discounts = Driver.openDiscounts().get();
+        final View cities = dialogView(discounts, "dialog");
+        ((TextView) cities.findViewById(R.id.townFirstAutoCompleteTextView)).setText("Espoo");
+        Driver.idleUntil(() -> cities.findViewById(R.id.continueButton).isEnabled());
+        ShopServer server = ShopServer.shared();
+        server.stop();
+        try
+        {
+            // The page is closed before the failure's reply is handled.
+            cities.findViewById(R.id.continueButton).performClick();
+            discounts.getSupportFragmentManager().executePendingTransactions();
+            DialogFragment stores = (DialogFragment) discounts.getSupportFragmentManager().findFragmentByTag("dialog2");
+            final View page = stores.getView();
+            stores.dismiss();
+            discounts.getSupportFragmentManager().executePendingTransactions();
+            Driver.idleUntil(() -> page.findViewById(R.id.downloadingStoresMessage).getVisibility() != View.VISIBLE);
+            Driver.settle();
+        }
+        finally
+        {
+            server.start();
+        }
+    }
 }

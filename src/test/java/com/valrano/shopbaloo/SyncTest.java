@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.ContentValues;
 import android.content.Context;
 
+import com.valrano.shopbaloo.activities.splashscreen.SplashActivity;
 import com.valrano.shopbaloo.database.Database;
 import com.valrano.shopbaloo.models.Area;
 import com.valrano.shopbaloo.models.BrandImage;
@@ -15,7 +16,9 @@ import com.valrano.shopbaloo.models.Store;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -37,6 +40,15 @@ public class SyncTest
         assertEquals("meadow.png", meadow.image);
         assertArrayEquals(Files.readAllBytes(Paths.get("stubs/images/meadow.png")),
                 GlobalConversion.base64StringToBytes(meadow.imagefile));
+    }
+
+    @Test
+    public void aSplashRecreatedDuringTheSyncStillReachesTheTutorial()
+    {
+        Driver.server();
+        final ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        controller.recreate();
+        Driver.idleUntil(() -> controller.get().mPager.getCurrentItem() == 1);
     }
 
     @Test

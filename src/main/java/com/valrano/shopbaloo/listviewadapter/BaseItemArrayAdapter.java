@@ -60,8 +60,13 @@ public class BaseItemArrayAdapter extends BaseAdapter {
             discountItem.increaseItemCount(null);
         } else {
             BasketDiscountListItem basketItem = new BasketDiscountListItem(newDiscountItem.discountProduct);
-            originalItems.add(basketItem);
-            filteredItems.add(basketItem);
+            // Goes after the last row under its own header, before the next store's header.
+            int index = originalItems.indexOf(headerItem != null ? headerItem : newDiscountItem.header) + 1;
+            while (index < originalItems.size() && !(originalItems.get(index) instanceof HeaderListItem)) {
+                index++;
+            }
+            originalItems.add(index, basketItem);
+            filteredItems.add(index, basketItem);
         }
         notifyDataSetChanged();
     }

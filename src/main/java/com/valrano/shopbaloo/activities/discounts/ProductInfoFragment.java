@@ -20,12 +20,13 @@ import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 
 /**
- * Dialog showing one discount product's details. It must be built with the product constructor.
- * The empty constructor leaves discountProduct null, and every view setter below reads it.
+ * Dialog showing one discount product's details. It must be built with the product constructor,
+ * which also keeps the product in the arguments; a fragment rebuilt by the system through the empty
+ * constructor reads it back from there in onCreateView.
  */
 public class ProductInfoFragment extends DialogFragment
 {
-    private final DiscountProduct discountProduct;
+    private DiscountProduct discountProduct;
 
     public ProductInfoFragment()
     {
@@ -40,6 +41,9 @@ public class ProductInfoFragment extends DialogFragment
     public ProductInfoFragment(DiscountProduct mDiscountProduct)
     {
         discountProduct = mDiscountProduct;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("discountProduct", mDiscountProduct);
+        setArguments(arguments);
     }
 
     /**
@@ -48,6 +52,7 @@ public class ProductInfoFragment extends DialogFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
+        discountProduct = (DiscountProduct) getArguments().getSerializable("discountProduct");
         // Create view object so we can inflate (put existing .xml into it)
         View fragmentView = inflater.inflate(R.layout.fragment_product_info, container, false);
 

@@ -259,6 +259,8 @@ public class StoreFilterFragment extends DialogFragment
 
         if(clickAgain)
         {
+            // Repeated from a cleared selection, so the repeat does not see the same box again.
+            selectedStoreCheckBox = null;
             selectFilter((CheckBox)clickedCheckBox);
         }
     }

@@ -23,8 +23,9 @@ public class NewsletterFragment extends DialogFragment {
 
 	public boolean isOpen = false;
 	/**
-	 * This field is static, so the chosen address lives beyond a single dialog instance. Checking
-	 * the box sets it, unchecking sets it to null, and dismissing the dialog stores it.
+	 * This field is static, so the chosen address lives beyond a single dialog instance. A saved
+	 * address or checking the box sets it, unchecking sets it to null, and dismissing the dialog
+	 * stores it, or clears the stored address when it is null.
 	 */
 	private static String validEmail = null;
 
@@ -47,12 +48,15 @@ public class NewsletterFragment extends DialogFragment {
 		
 		super.onDismiss(dialog);
 		
-		// Only a non-null address is saved. After unchecking, the address already stored in
-		// UserSettings stays as it was.
+		// A non-null address is saved. After unchecking, the stored address is cleared, which
+		// unsubscribes.
 		if (validEmail != null && validEmail != "") {
 			UserSettings.userEmail = validEmail;
 			UserSettings.saveSettings(null);
-		}		
+		} else if (!"".equals(UserSettings.userEmail)) {
+			UserSettings.userEmail = "";
+			UserSettings.saveSettings(null);
+		}
 		
 		this.isOpen = false;
 	}
@@ -98,6 +102,7 @@ public class NewsletterFragment extends DialogFragment {
 		// unlocks it for editing.
 		if (UserSettings.userEmail != null && UserSettings.userEmail != "") {
 			
+			validEmail = UserSettings.userEmail;
 			newsletterCheckBox.setEnabled(true);
 			newsletterCheckBox.setChecked(true);
 			

@@ -434,9 +434,8 @@ public class SettingsActivity extends FragmentActivity {
 	
 	public String getAppVersionInfo() {
 		
-		// This version is fixed here and does not depend on R.string.app_version, which the About
-		// dialog shows.
-		String version = "12.37";
+		// The same R.string.app_version that the About dialog shows.
+		String version = this.getResources().getString(R.string.app_version);
 		String appName = this.getResources().getString(R.string.app_name);
 		
 		String result = appName + ": v" + version;

@@ -353,10 +353,13 @@ public class SelectCitiesFragment extends DialogFragment {
         protected Void doInBackground(Void... params) {
             if (getCity2Input() != null && !getCity2Input().trim().equals("")) {
                 for (City city : getCities()) {
+                    if(isCancelled())
+                        return null;
                     if (city.name.equalsIgnoreCase(getCity2Input())) {
-                        // The second city is accepted only if its name differs from the first
-                        // city, so picking the same town twice leaves it null.
-                        if(!getValidSelectedCity1().name.equalsIgnoreCase(getCity2Input())) {
+                        // The second city is accepted only if a first city is set and its name
+                        // differs, so picking the same town twice leaves it null.
+                        City city1 = getValidSelectedCity1();
+                        if(city1 != null && !city1.name.equalsIgnoreCase(getCity2Input())) {
                             setValidSelectedCity2(city);
                             break;
                         }

@@ -175,7 +175,9 @@ public class SelectStores1Fragment extends DialogFragment
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				toggleDownloadingMessage(fragment,false);
 				toggleNoStoresFoundMessage(fragment,false);
-				CenterToast.show(getActivity(),getString(R.string.setupdialog_selectstores_download_failed),Toast.LENGTH_LONG);
+				// A dismissed dialog has no activity left to show the toast on.
+				if (isAdded())
+					CenterToast.show(getActivity(),getString(R.string.setupdialog_selectstores_download_failed),Toast.LENGTH_LONG);
 				android.util.Log.e("Exception", "ASYNC SelectStoreByCityID failed");
 			}
 		});

@@ -202,12 +202,14 @@ public class SelectStores2Fragment extends DialogFragment {
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] errorResponse, Throwable e) {
 				toggleDownloadingMessage(fragment, false);
-				// On failure both messages are hidden and only a toast is shown.
+				// On failure both messages are hidden and only a toast is shown, unless the dialog
+				// is already dismissed.
 				toggleNoStoresFoundMessage(fragment, false);
-				CenterToast
-						.show(getActivity(),
-								getString(R.string.setupdialog_selectstores_download_failed),
-								Toast.LENGTH_LONG);
+				if (isAdded())
+					CenterToast
+							.show(getActivity(),
+									getString(R.string.setupdialog_selectstores_download_failed),
+									Toast.LENGTH_LONG);
 				Log.e("Exception", "SelectStoreByCityID: ON FAILURE!");
 			}
 		});

@@ -113,6 +113,12 @@ public class SplashFragment extends Fragment
                     @Override
                     public void onUpdateComplete()
                     {
+                        // A page left or rotated away meanwhile stops here; a recreated page
+                        // runs the chain again from its own onResume.
+                        if (!isAdded())
+                        {
+                            return;
+                        }
                         // Preferences are opened only once every table is updated, and Rate shares
                         // the same instance.
                         UserSettings.sharedPreferences = getActivity().getApplication().getSharedPreferences("USERSETTINGS", Context.MODE_PRIVATE);
@@ -122,6 +128,10 @@ public class SplashFragment extends Fragment
                             @Override
                             public void onLoadComplete()
                             {
+                                if (!isAdded())
+                                {
+                                    return;
+                                }
                                 if (UserSettings.showTutorial)
                                 {
                                     // Leaves the pager locked after the move, so the user cannot

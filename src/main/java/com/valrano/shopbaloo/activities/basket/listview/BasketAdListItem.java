@@ -74,7 +74,7 @@ public class BasketAdListItem extends SingleListItem implements IOverlinable, ID
 			itemCount++;
 			
 		if(itemCount > 0 && view != null) {
-			TextView valueTextView = (TextView) view.findViewById(R.id.basketItemValue);
+			TextView valueTextView = (TextView) view.findViewById(R.id.basketIconItemValue);
 			valueTextView.setText(String.valueOf(itemCount));
 		}
 	}

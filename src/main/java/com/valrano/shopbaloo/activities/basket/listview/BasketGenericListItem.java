@@ -49,7 +49,7 @@ public class BasketGenericListItem extends SingleListItem implements IOverlinabl
 			itemCount++;
 			
 		if(itemCount > 0 && view != null) {
-			TextView valueTextView = (TextView) view.findViewById(R.id.basketItemValue);
+			TextView valueTextView = (TextView) view.findViewById(R.id.basketIconItemValue);
 			valueTextView.setText(String.valueOf(itemCount));
 		}
 	}

@@ -36,8 +36,8 @@ public class AutoCompleteFilter extends Filter
         
         ArrayList<AutoCompleteItem> displayableItems = new ArrayList<AutoCompleteItem>();
         
-        // Checks the untrimmed length, so input of only spaces still runs both queries.
-        if (userInput.length() != 0)
+        // Checks the trimmed length, so input of only spaces runs no query either.
+        if (userInput.toString().trim().length() != 0)
         {
         	final String trimmedUserInput = userInput.toString().trim();
         	final String trimmedUpperedUserInput = trimmedUserInput.toLowerCase();
@@ -75,9 +75,9 @@ public class AutoCompleteFilter extends Filter
     		sql.append("ELSE 3 END)");
     		sql.append(";");
     		
-    		// The four values bind to the ? marks in order: contains, contains, starts-with,
-    		// contains.
-    		final ArrayList<AdProduct> foundAdproductItems = Database.<AdProduct>select(AdProduct.class, sql.toString(), new String[]{trimmedUpperedWhereQueryParameter, trimmedUpperedWhereQueryParameter, trimmedUpperedOrderByQueryParameter, trimmedUpperedWhereQueryParameter});
+    		// The four values bind to the ? marks in order: contains, contains, the input itself,
+    		// starts-with.
+    		final ArrayList<AdProduct> foundAdproductItems = Database.<AdProduct>select(AdProduct.class, sql.toString(), new String[]{trimmedUpperedWhereQueryParameter, trimmedUpperedWhereQueryParameter, trimmedUpperedUserInput, trimmedUpperedOrderByQueryParameter});
     		
     		sql.setLength(0);
     		
