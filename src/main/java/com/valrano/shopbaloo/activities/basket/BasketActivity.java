@@ -301,7 +301,7 @@ public class BasketActivity extends FragmentActivity
 						// get the result
 						if (searchAdapter.getCount() > 0)
 						{
-							AutoCompleteItem result = (AutoCompleteItem) searchAdapter.getItem(0);
+							AutoCompleteItem result = searchAdapter.getItem(0);
 							result.onItemClick(basketAdapter);
 							
 							// set the add product alert

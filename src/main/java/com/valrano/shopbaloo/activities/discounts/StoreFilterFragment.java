@@ -178,7 +178,7 @@ public class StoreFilterFragment extends DialogFragment
                     {
                         // Unchecking a store falls back to "all" rather than leaving nothing
                         // selected.
-                        selectFilter((CheckBox)allStoreSelected);
+                        selectFilter(allStoreSelected);
                     }
                 }
             });
@@ -261,7 +261,7 @@ public class StoreFilterFragment extends DialogFragment
         {
             // Repeated from a cleared selection, so the repeat does not see the same box again.
             selectedStoreCheckBox = null;
-            selectFilter((CheckBox)clickedCheckBox);
+            selectFilter(clickedCheckBox);
         }
     }
 

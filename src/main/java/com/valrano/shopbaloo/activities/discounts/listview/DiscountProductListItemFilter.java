@@ -82,7 +82,7 @@ public class DiscountProductListItemFilter extends Filter
                 continue;
             }
             header = (HeaderListItem)currentItem;
-            store = (Store)header.getObject();
+            store = header.getObject();
 
             //check if the header's store matches the filtering store
             if(store.id == filteringStoreID)
