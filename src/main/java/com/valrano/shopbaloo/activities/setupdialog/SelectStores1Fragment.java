@@ -394,9 +394,9 @@ private void populateStores()
 					}
 				}
 			}
-			// 5 matches maxStoreCount: restoring five or more saved stores disables the unchecked
-			// rows, as a manual fifth check does.
-			if (selectedStoreCount >= 5)
+			// Restoring maxStoreCount or more saved stores disables the unchecked rows, as a
+			// manual check up to the limit does.
+			if (selectedStoreCount >= maxStoreCount)
 			{
 				toggleSelectionEnability(false);
 			}
@@ -471,7 +471,7 @@ private void populateStores()
 
 			// Position indexes filteredStoreList, not the list given to the super constructor,
 			// because getCount and getItem are overridden to use the filtered list.
-			Store sData = (Store) filteredStoreList.get(position);
+			Store sData = filteredStoreList.get(position);
 			holder.name.setText(sData.name);
 			holder.name.setChecked(sData.listIsSelected);
 			// The click listener is attached once per recycled view, so the tag must be rebound
