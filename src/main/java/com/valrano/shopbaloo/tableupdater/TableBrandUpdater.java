@@ -99,19 +99,19 @@ public class TableBrandUpdater extends AsyncTask<Void, String, Void> {
 		Updates offlineV = null;
 		Updates onlineV = null;
 		if (offlineUpdates != null) {
-			ll: for (Updates foundV : offlineUpdates) {
+			for (Updates foundV : offlineUpdates) {
 				if (foundV != null && foundV.tablename.equals(tableName)) {
 					offlineV = foundV;
-					break ll;
+					break;
 				}
 			}
 		}
 
 		if (onlineUpdates != null) {
-			ll: for (Updates foundV : onlineUpdates) {
+			for (Updates foundV : onlineUpdates) {
 				if (foundV != null && foundV.tablename.equals(tableName)) {
 					onlineV = foundV;
-					break ll;
+					break;
 				}
 			}
 		}
